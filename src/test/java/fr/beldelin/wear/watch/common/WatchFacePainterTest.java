@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 
@@ -80,7 +81,7 @@ public class WatchFacePainterTest {
         // The hour hand points at 3 o'clock, the minute hand at 12.
         assertEquals(HOUR_HAND, face.bitmap.getPixel(800, 600));
         assertNotEquals(HOUR_HAND, face.bitmap.getPixel(600, 400));
-        assertTrue(face.texts.containsAll(java.util.Arrays.asList("3:00", "37", "PM", "80%", "55%", "--",
+        assertTrue(face.texts.containsAll(Arrays.asList("3:00", "37", "PM", "80%", "55%", "--",
                 Utils.getWatchJustDay(), Utils.getWatchJustMonth(true, false, false).toUpperCase(),
                 "AGENDA", "SETTINGS", "STOPWATCH", "FLASHLIGHT")));
         assertEquals(7, count(face, 166));
@@ -92,7 +93,7 @@ public class WatchFacePainterTest {
     public void digitalTimeFollowsTwelveHourLeadingZeroAndHiddenSeconds() {
         painter(true);
         RecordingCanvas midnight = drawAt(0, 5, 0);
-        assertTrue(midnight.texts.containsAll(java.util.Arrays.asList("12:05", "AM")));
+        assertTrue(midnight.texts.containsAll(Arrays.asList("12:05", "AM")));
         assertTrue(midnight.xOf("AM") < 600);
         painter(true, "TWELVE_MODE", "0", "LEADING_ZERO", "1", "HIDE_SECONDS", "1");
         RecordingCanvas morning = drawAt(9, 5, 12);
@@ -202,7 +203,7 @@ public class WatchFacePainterTest {
         mPainter.setAmbientMode(true, false);
         RecordingCanvas bare = drawAt(15, 0, 37);
         assertEquals(AMBIENT_HOUR_HAND, bare.bitmap.getPixel(800, 600));
-        assertTrue(bare.texts.containsAll(java.util.Arrays.asList("3:00", "55%", Utils.getWatchJustDay(), "AGENDA")));
+        assertTrue(bare.texts.containsAll(Arrays.asList("3:00", "55%", Utils.getWatchJustDay(), "AGENDA")));
         assertFalse(bare.texts.contains("37"));
         assertFalse(bare.texts.contains("80%"));
         assertFalse(bare.texts.contains("--"));
@@ -211,7 +212,7 @@ public class WatchFacePainterTest {
         painter(true, "AMBIENT_FULL", "1");
         mPainter.setAmbientMode(true, true);
         RecordingCanvas withWidgets = drawAt(15, 0, 37);
-        assertTrue(withWidgets.texts.containsAll(java.util.Arrays.asList("80%", "--")));
+        assertTrue(withWidgets.texts.containsAll(Arrays.asList("80%", "--")));
 
         painter(true, "AMBIENT_FULL", "2");
         mPainter.setAmbientMode(true, false);
