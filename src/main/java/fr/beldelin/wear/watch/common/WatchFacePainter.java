@@ -753,6 +753,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
                 mDaysPaint.setAntiAlias(false);
                 mDatePaint.setAntiAlias(false);
                 mDate2Paint.setAntiAlias(false);
+                mTzPaint.setAntiAlias(false);
                 mTitlePaint.setAntiAlias(false);
                 mSecondTitlePaint.setAntiAlias(false);
                 mShortcutPaint.setAntiAlias(false);
@@ -790,6 +791,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
             mDigitalHourPaint.setAntiAlias(true);
             mDigitalHourTZPaint.setAntiAlias(true);
             mDatePaint.setAntiAlias(true);
+            mDate2Paint.setAntiAlias(true);
             mTzPaint.setAntiAlias(true);
             mTitlePaint.setAntiAlias(true);
             mSecondTitlePaint.setAntiAlias(true);
