@@ -90,9 +90,9 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
     private Paint mTickColoredBattBig2Paint;
     private Paint mTickUnColoredBattBig2Paint;
 
-    private Typeface test_font;
-    private Typeface test_font2;
-    private Typeface test_font3;
+    private Typeface mRobotoCondensedBoldFont;
+    private Typeface mRobotoBoldFont;
+    private Typeface mRobotoRegularFont;
     private Paint mBackgroundPaint;
     private Paint mBlenderBgPaint;
     private Paint mNeedlesPaint;
@@ -200,9 +200,9 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
         mTickUnColoredBattBig2Paint = new Paint(mTickColoredBattBigPaint);
         mTickUnColoredBattBig2Paint.setColor(mElementsColor & 0x88_FF_FF_FF);
 
-        test_font = Typeface.createFromAsset(r.getAssets(),"RobotoCondensed-Bold.ttf");
-        test_font2 = Typeface.createFromAsset(r.getAssets(),"Roboto-Bold.ttf");
-        test_font3 = Typeface.createFromAsset(r.getAssets(),"Roboto-Regular.ttf");
+        mRobotoCondensedBoldFont = Typeface.createFromAsset(r.getAssets(),"RobotoCondensed-Bold.ttf");
+        mRobotoBoldFont = Typeface.createFromAsset(r.getAssets(),"Roboto-Bold.ttf");
+        mRobotoRegularFont = Typeface.createFromAsset(r.getAssets(),"Roboto-Regular.ttf");
         mBackgroundPaint = new Paint();
         mBackgroundPaint.setAntiAlias(true);
         mBlenderBgPaint = new Paint();
@@ -244,7 +244,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
         mWidgetTextPaint.setStyle(Paint.Style.FILL);
         mWidgetTextPaint.setColor(mDigitalTextColor);
         mWidgetTextPaint.setAntiAlias(true);
-        mWidgetTextPaint.setTypeface(test_font2);
+        mWidgetTextPaint.setTypeface(mRobotoBoldFont);
         mWidgetTextPaint.setTextAlign(Paint.Align.CENTER);
 
         mCandranTextPaint = new Paint(mWidgetTextPaint);
@@ -257,14 +257,14 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
         mTextBatteryPaint.setColor(mBatteryColor);
         mTextBatteryPaint.setAntiAlias(true);
         mTextBatteryPaint.setTextAlign(Paint.Align.RIGHT);
-        mTextBatteryPaint.setTypeface(test_font2);
+        mTextBatteryPaint.setTypeface(mRobotoBoldFont);
 
         mDigitalHourPaint = new Paint();
         mDigitalHourPaint.setStyle(Paint.Style.FILL);
         mDigitalHourPaint.setColor(mDigitalTextColor);
         mDigitalHourPaint.setAntiAlias(true);
         mDigitalHourPaint.setTextAlign(Paint.Align.CENTER);
-        mDigitalHourPaint.setTypeface(test_font);
+        mDigitalHourPaint.setTypeface(mRobotoCondensedBoldFont);
 
         mDigitalHourTZPaint = new Paint(mDigitalHourPaint);
 
@@ -276,14 +276,14 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
         mTwelveTipsPaint.setColor(mDigitalTextColor);
         mTwelveTipsPaint.setAntiAlias(true);
         mTwelveTipsPaint.setTextAlign(Paint.Align.RIGHT);
-        mTwelveTipsPaint.setTypeface(test_font);
+        mTwelveTipsPaint.setTypeface(mRobotoCondensedBoldFont);
 
         mDaysPaint = new Paint();
         mDaysPaint.setStyle(Paint.Style.FILL);
         mDaysPaint.setColor(mDigitalTextColor);
         mDaysPaint.setAntiAlias(true);
         mDaysPaint.setTextAlign(Paint.Align.CENTER);
-        mDaysPaint.setTypeface(test_font3);
+        mDaysPaint.setTypeface(mRobotoRegularFont);
 
         LightingColorFilter lcf = new LightingColorFilter(mDigitalTextColor, 0);
         mWidgetPicPaint = new Paint();
@@ -308,7 +308,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
         mDatePaint.setColor(mDigitalTextColor);
         mDatePaint.setAntiAlias(true);
         mDatePaint.setTextAlign(Paint.Align.CENTER);
-        mDatePaint.setTypeface(test_font);
+        mDatePaint.setTypeface(mRobotoCondensedBoldFont);
 
         mDate2Paint = new Paint(mDatePaint);
 
@@ -319,7 +319,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
         mTitlePaint.setColor(Color.GRAY);
         mTitlePaint.setAntiAlias(true);
         mTitlePaint.setTextAlign(Paint.Align.RIGHT);
-        mTitlePaint.setTypeface(test_font2);
+        mTitlePaint.setTypeface(mRobotoBoldFont);
 
         mSecondTitlePaint = new Paint(mTitlePaint);
         mSecondTitlePaint.setTextAlign(Paint.Align.LEFT);
@@ -508,23 +508,23 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
 
         // Text sizes use a separate 320 reference. For example, a 390 px surface gives 1.21875
         // times each dimen value.
-        float mRatio = (float) mWidth / 320.0f; // 320 is the reference of viewport
-        Logger.d(TAG, "changeSurface: ratio = " + mRatio );
-        mTwelveTipsPaint.setTextSize(r.getDimension(R.dimen.mTwelveTipsPaint)*mRatio);
-        mDaysPaint.setTextSize(r.getDimension(R.dimen.mDaysPaint)*mRatio);
-        mDigitalSecondsPaint.setTextSize(r.getDimension(R.dimen.mDigitalSecondsPaint)*mRatio);
-        mTextBatteryPaint.setTextSize(r.getDimension(R.dimen.mTextBatteryPaint)*mRatio);
-        mDigitalHourPaint.setTextSize(r.getDimension(R.dimen.mDigitalHourPaint)*mRatio);
-        mDigitalHourTZPaint.setTextSize(r.getDimension(R.dimen.mDigitalHourTZPaint)*mRatio);
-        mDatePaint.setTextSize(r.getDimension(R.dimen.mDatePaint)*mRatio);
-        mDate2Paint.setTextSize(r.getDimension(R.dimen.mDate2Paint)*mRatio);
-        mTzPaint.setTextSize(r.getDimension(R.dimen.mTzPaint)*mRatio);
-        mWidgetTextPaint.setTextSize(r.getDimension(R.dimen.mWidgetTextPaint)*mRatio);
-        mWidgetText2Paint.setTextSize(r.getDimension(R.dimen.mWidgetTextPaint)*mRatio);
-        mCandranTextPaint.setTextSize(r.getDimension(R.dimen.mCandranTextPaint)*mRatio);
-        mTitlePaint.setTextSize(r.getDimension(R.dimen.mTitlePaint)*mRatio);
-        mSecondTitlePaint.setTextSize(r.getDimension(R.dimen.mSecondTitlePaint)*mRatio);
-        mShortcutPaint.setTextSize(r.getDimension(R.dimen.mShortcutPaint)*mRatio);
+        float ratio = (float) mWidth / 320.0f; // 320 is the reference of viewport
+        Logger.d(TAG, "changeSurface: ratio = " + ratio );
+        mTwelveTipsPaint.setTextSize(r.getDimension(R.dimen.mTwelveTipsPaint)*ratio);
+        mDaysPaint.setTextSize(r.getDimension(R.dimen.mDaysPaint)*ratio);
+        mDigitalSecondsPaint.setTextSize(r.getDimension(R.dimen.mDigitalSecondsPaint)*ratio);
+        mTextBatteryPaint.setTextSize(r.getDimension(R.dimen.mTextBatteryPaint)*ratio);
+        mDigitalHourPaint.setTextSize(r.getDimension(R.dimen.mDigitalHourPaint)*ratio);
+        mDigitalHourTZPaint.setTextSize(r.getDimension(R.dimen.mDigitalHourTZPaint)*ratio);
+        mDatePaint.setTextSize(r.getDimension(R.dimen.mDatePaint)*ratio);
+        mDate2Paint.setTextSize(r.getDimension(R.dimen.mDate2Paint)*ratio);
+        mTzPaint.setTextSize(r.getDimension(R.dimen.mTzPaint)*ratio);
+        mWidgetTextPaint.setTextSize(r.getDimension(R.dimen.mWidgetTextPaint)*ratio);
+        mWidgetText2Paint.setTextSize(r.getDimension(R.dimen.mWidgetTextPaint)*ratio);
+        mCandranTextPaint.setTextSize(r.getDimension(R.dimen.mCandranTextPaint)*ratio);
+        mTitlePaint.setTextSize(r.getDimension(R.dimen.mTitlePaint)*ratio);
+        mSecondTitlePaint.setTextSize(r.getDimension(R.dimen.mSecondTitlePaint)*ratio);
+        mShortcutPaint.setTextSize(r.getDimension(R.dimen.mShortcutPaint)*ratio);
     }
 
     private void setBgBlenderColor() {
@@ -639,82 +639,82 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
     }
 
     @Override
-    public boolean updateUiForKey(IInteractiveAreaUser user, String configKey, int color) {
+    public boolean updateUiForKey(IInteractiveAreaUser user, String configKey, int value) {
         if (configKey.equals("BACKGROUND_SW")) {
             // Only the flag changes here. It takes effect in the next generated background.
-            mBgIsPlainColor = color == 1;
+            mBgIsPlainColor = value == 1;
         } else if (configKey.equals("BACKGROUND_COL")) {
-            if (color != mBgPlainColor) {
-                Logger.d(TAG, "updateUiForKey: mBgPlainColor value=" + color);
-                mBgPlainColor = color;
+            if (value != mBgPlainColor) {
+                Logger.d(TAG, "updateUiForKey: mBgPlainColor value=" + value);
+                mBgPlainColor = value;
                 setBgPlainColor();
             }
         } else if (configKey.equals("BACKGROUND_IDX")) {
-            if (mBgIdx != color) {
-                mBgIdx = color;
+            if (mBgIdx != value) {
+                mBgIdx = value;
                 // Only marks the bitmap stale. generateBackground recycles and reloads it.
                 mNeedRecycleBg = true;
                 Logger.d(TAG, "updateUiForKey: Update Bg");
             }
         } else if (configKey.equals("BG_COLOR")) {
-            if (color != mInteractiveColor) {
-                Logger.d(TAG, "updateUiForKey: mInteractiveColor value=" + color);
-                mInteractiveColor = color;
+            if (value != mInteractiveColor) {
+                Logger.d(TAG, "updateUiForKey: mInteractiveColor value=" + value);
+                mInteractiveColor = value;
                 setBgColor();
             }
         } else if (configKey.equals("BATTERY_COLOR")) {
-            if (color != mBatteryColor) {
-                Logger.d(TAG, "updateUiForKey: mBatteryColor value=" + color);
-                mBatteryColor = color;
+            if (value != mBatteryColor) {
+                Logger.d(TAG, "updateUiForKey: mBatteryColor value=" + value);
+                mBatteryColor = value;
                 setBatteryColor();
             }
         } else if (configKey.equals("DIGIT_TEXT_COLOR")) {
-            if (color != mDigitalTextColor) {
-                Logger.d(TAG, "updateUiForKey: mDigitalTextColor value=" + color);
-                mDigitalTextColor = color;
+            if (value != mDigitalTextColor) {
+                Logger.d(TAG, "updateUiForKey: mDigitalTextColor value=" + value);
+                mDigitalTextColor = value;
                 setDigitalTextColor();
             }
         } else if (configKey.equals("ELEMENTS_COLOR")) {
-            if (color != mElementsColor) {
-                Logger.d(TAG, "updateUiForKey: mElementsColor value=" + color);
-                mElementsColor = color;
+            if (value != mElementsColor) {
+                Logger.d(TAG, "updateUiForKey: mElementsColor value=" + value);
+                mElementsColor = value;
                 setElementsColor();
             }
         } else if (configKey.equals("BG_BLEND_COLOR")) {
-            if (color != mInteractiveBlendBgColor) {
-                Logger.d(TAG, "updateUiForKey: mInteractiveBlendBgColor value=" + color);
-                mInteractiveBlendBgColor = color;
+            if (value != mInteractiveBlendBgColor) {
+                Logger.d(TAG, "updateUiForKey: mInteractiveBlendBgColor value=" + value);
+                mInteractiveBlendBgColor = value;
                 setBgBlenderColor();
             }
         } else if (configKey.equals("SHORTCUT_TLEFT")) {
-            mShortcutTLeft.setType(color);
+            mShortcutTLeft.setType(value);
             // A shortcut type change also asks the user to recompute the watch face style.
             user.computeWatchFaceStyle();
         } else if (configKey.equals("SHORTCUT_TRIGHT")) {
-            mShortcutTRight.setType(color);
+            mShortcutTRight.setType(value);
             user.computeWatchFaceStyle();
         } else if (configKey.equals("SHORTCUT_BRIGHT")) {
-            mShortcutBRight.setType(color);
+            mShortcutBRight.setType(value);
             user.computeWatchFaceStyle();
         } else if (configKey.equals("SHORTCUT_BLEFT")) {
-            mShortcutBLeft.setType(color);
+            mShortcutBLeft.setType(value);
             user.computeWatchFaceStyle();
         } else if (!mIsWidget) {
             switch (configKey) {
                 case "WIDGET_LEFT":
-                    mWidgetLeft.setType(color);
+                    mWidgetLeft.setType(value);
                     break;
                 case "WIDGET_CENTER":
-                    mWidgetCenter.setType(color);
+                    mWidgetCenter.setType(value);
                     break;
                 case "WIDGET_RIGHT":
-                    mWidgetRight.setType(color);
+                    mWidgetRight.setType(value);
                     break;
                 default:
-                    return super.updateUiForKey(user, configKey, color);
+                    return super.updateUiForKey(user, configKey, value);
             }
         } else {
-            return super.updateUiForKey(user, configKey, color);
+            return super.updateUiForKey(user, configKey, value);
         }
         return true;
     }
@@ -922,7 +922,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
         int hours = mTime.getHours();
         int minutes = mTime.getMinutes();
         int seconds = mTime.getSeconds();
-        int mSeconds = mTime.getMilliSeconds();
+        int milliSeconds = mTime.getMilliSeconds();
 
         String textHour;
         if (mConfig.getLeadingZero()) {
@@ -1084,7 +1084,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
                 } else {
                     secRot = (float) seconds * 6f;
                     if (mConfig.getSmoothAnim() != 0) {
-                        secRot += ((float) mSeconds * 6f / 1000f);
+                        secRot += ((float) milliSeconds * 6f / 1000f);
                     }
                 }
                 canvas.save();
@@ -1207,7 +1207,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
                 // degrees. Without it, the hand jumps 6 degrees per second.
                 secRot = (float) seconds * 6;
                 if (mConfig.getSmoothAnim() != 0) {
-                    secRot += ((float) mSeconds * 6f / 1000f);
+                    secRot += ((float) milliSeconds * 6f / 1000f);
                 }
                 canvas.save();
                 canvas.rotate(secRot, centerX + mScale * (5), centerY + mScale * (5));
@@ -1284,11 +1284,11 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
                 mTempCanvas.drawBitmap(mBattWOverlayScaledBitmap, 188 * mScale, 208 * mScale, mBattPicPaint);
             }
             mTempCanvas.drawBitmap(mBg2ScaledBitmap, 0, 0, null);
-            String abc = mConfig.getWfName();
-            if (abc.length() > 0) {
+            String wfName = mConfig.getWfName();
+            if (wfName.length() > 0) {
                 // The name is right-aligned to end at 250 and the brand is left-aligned from 350,
                 // so they sit on either side of the centre.
-                mTempCanvas.drawText(abc, 250 * mScale, 410 * mScale, mTitlePaint);
+                mTempCanvas.drawText(wfName, 250 * mScale, 410 * mScale, mTitlePaint);
             }
             if (mConfig.getBrandName()) {
                 mTempCanvas.drawText("BY DIALWORKS", 350 * mScale, 410 * mScale, mSecondTitlePaint);
