@@ -380,14 +380,14 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
     public void changeSurface() {
         Resources r = mContext.getResources();
         mLocker.setAreaParameters(mScale * 160, mScale * 220, mScale, TOUCH_AREA_SIZE, 0.8f);
-        mToggle.setAreaParameters(mWidth / 2, mHeight / 2, mScale, TOUCH_AREA_SIZE, 0.6f);
-        mWBatteryMobile.setAreaParameters(300 * mScale, 390 * mScale, mScale, TOUCH_AREA_SIZE, 0.6f);
-        mWBatteryWatch.setAreaParameters(300 * mScale, 210 * mScale, mScale, TOUCH_AREA_SIZE, 0.6f);
+        mToggle.setAreaParameters(mWidth / 2, mHeight / 2, mScale, TOUCH_AREA_SIZE, ICON_FACTOR);
+        mWBatteryMobile.setAreaParameters(300 * mScale, 390 * mScale, mScale, TOUCH_AREA_SIZE, ICON_FACTOR);
+        mWBatteryWatch.setAreaParameters(300 * mScale, 210 * mScale, mScale, TOUCH_AREA_SIZE, ICON_FACTOR);
         // Left and right complications sit at 84 and 516, mirrored about the 300 centre line. The
         // centre one sits at (300, 500).
-        mWidgetLeft.setAreaParameters(84 * mScale, 300 * mScale, mScale, TOUCH_AREA_SIZE, 0.6f, WIDGET_FULL_PICTURE_SIZE, WIDGET_RANGE_COMPLICATION_SIZE);
-        mWidgetCenter.setAreaParameters(300 * mScale, 500 * mScale, mScale, TOUCH_AREA_SIZE, 0.6f, WIDGET_FULL_PICTURE_SIZE, WIDGET_RANGE_COMPLICATION_SIZE);
-        mWidgetRight.setAreaParameters(516 * mScale, 300 * mScale, mScale, TOUCH_AREA_SIZE, 0.6f, WIDGET_FULL_PICTURE_SIZE, WIDGET_RANGE_COMPLICATION_SIZE);
+        mWidgetLeft.setAreaParameters(84 * mScale, 300 * mScale, mScale, TOUCH_AREA_SIZE, ICON_FACTOR, WIDGET_FULL_PICTURE_SIZE, WIDGET_RANGE_COMPLICATION_SIZE);
+        mWidgetCenter.setAreaParameters(300 * mScale, 500 * mScale, mScale, TOUCH_AREA_SIZE, ICON_FACTOR, WIDGET_FULL_PICTURE_SIZE, WIDGET_RANGE_COMPLICATION_SIZE);
+        mWidgetRight.setAreaParameters(516 * mScale, 300 * mScale, mScale, TOUCH_AREA_SIZE, ICON_FACTOR, WIDGET_FULL_PICTURE_SIZE, WIDGET_RANGE_COMPLICATION_SIZE);
         mWidgetLeft.setIconDisplayOffset(0, -20, 0, 35);
         mWidgetCenter.setIconDisplayOffset(0, -20, 0, 35);
         mWidgetRight.setIconDisplayOffset(0, -20, 0, 35);
@@ -809,10 +809,10 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
     @Override
     public void setRound(boolean isRound) {
         super.setRound(isRound);
-        mShortcutTLeft.setAreaParameters(194*mScale, 60*mScale, mScale, TOUCH_AREA_SIZE, 0.6f);
-        mShortcutTRight.setAreaParameters(mWidth-194*mScale, 60*mScale, mScale, TOUCH_AREA_SIZE, 0.6f);
-        mShortcutBLeft.setAreaParameters(194*mScale, mHeight-60*mScale, mScale, TOUCH_AREA_SIZE, 0.6f);
-        mShortcutBRight.setAreaParameters(mWidth-194*mScale, mHeight-60*mScale, mScale, TOUCH_AREA_SIZE, 0.6f);
+        mShortcutTLeft.setAreaParameters(194*mScale, 60*mScale, mScale, TOUCH_AREA_SIZE, ICON_FACTOR);
+        mShortcutTRight.setAreaParameters(mWidth-194*mScale, 60*mScale, mScale, TOUCH_AREA_SIZE, ICON_FACTOR);
+        mShortcutBLeft.setAreaParameters(194*mScale, mHeight-60*mScale, mScale, TOUCH_AREA_SIZE, ICON_FACTOR);
+        mShortcutBRight.setAreaParameters(mWidth-194*mScale, mHeight-60*mScale, mScale, TOUCH_AREA_SIZE, ICON_FACTOR);
 
         Resources r = mContext.getResources();
         Drawable bgBasic;
