@@ -508,7 +508,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
 
         // Text sizes use a separate 320 reference. For example, a 390 px surface gives 1.21875
         // times each dimen value.
-        float ratio = (float) mWidth / 320.0f; // 320 is the reference of viewport
+        float ratio = mWidth / 320.0f; // 320 is the reference of viewport
         Logger.d(TAG, "changeSurface: ratio = " + ratio );
         mTwelveTipsPaint.setTextSize(r.getDimension(R.dimen.mTwelveTipsPaint)*ratio);
         mDaysPaint.setTextSize(r.getDimension(R.dimen.mDaysPaint)*ratio);
@@ -1080,11 +1080,11 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
                 if (mIsWidget) {
                     // As a widget, the small dial tracks the minute within the hour, labelled
                     // "min" by generateBackground. Otherwise it is a seconds hand, labelled "sec".
-                    secRot = ((float) minutes + ((float) seconds / 60f)) * 6f;
+                    secRot = (minutes + seconds / 60f) * 6f;
                 } else {
-                    secRot = (float) seconds * 6f;
+                    secRot = seconds * 6f;
                     if (mConfig.getSmoothAnim() != 0) {
-                        secRot += ((float) milliSeconds * 6f / 1000f);
+                        secRot += (milliSeconds * 6f / 1000f);
                     }
                 }
                 canvas.save();
@@ -1155,7 +1155,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
             if (mConfig.getNeedlesAmb()) {
                 // The hour angle includes the minute fraction, so the hand moves between hours.
                 // For example, 15:30 gives (3 + 0.5) * 30 = 105 degrees.
-                hRot = ((float) (hours % 12) + (float) minutes / 60f) * 30;
+                hRot = (hours % 12 + minutes / 60f) * 30;
                 canvas.save();
                 // Each shadow is drawn before its hand, offset 5 design units right and down. It
                 // rotates about the offset pivot, so it stays parallel to the hand.
@@ -1168,7 +1168,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
                         mNeedlesPaint);
                 canvas.restore();
                 // For example, 10 min 30 s gives (10 + 0.5) * 6 = 63 degrees.
-                mRot = ((float) minutes + ((float) seconds / 60f)) * 6;
+                mRot = (minutes + seconds / 60f) * 6;
                 canvas.save();
                 canvas.rotate(mRot, centerX + mScale * (5), centerY + mScale * (5));
                 canvas.drawBitmap(mMinutesShScaledBitmap, centerX - mMinutesShScaledBitmap.getWidth() / 2 + (mScale * 5), centerY - mMinutesShScaledBitmap.getHeight() / 2 + (mScale * 5), mNeedlesPaint);
@@ -1182,7 +1182,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
                         mNeedlesPaint);
             }
         } else if (mConfig.getNeedles()) {
-            hRot = ((float) (hours % 12) + (float) minutes / 60f) * 30;
+            hRot = (hours % 12 + minutes / 60f) * 30;
             canvas.save();
             canvas.rotate(hRot, centerX + mScale * (5), centerY + mScale * (5));
             canvas.drawBitmap(mHoursShScaledBitmap, centerX - mHoursShScaledBitmap.getWidth() / 2 + (mScale * 5), centerY - mHoursShScaledBitmap.getHeight() / 2 + (mScale * 5), mNeedlesPaint);
@@ -1192,7 +1192,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
             canvas.drawBitmap(mHoursScaledBitmap, centerX - mHoursScaledBitmap.getWidth() / 2, centerY - mHoursScaledBitmap.getHeight() / 2,
                     mNeedlesPaint);
             canvas.restore();
-            mRot = ((float) minutes + ((float) seconds / 60f)) * 6;
+            mRot = (minutes + seconds / 60f) * 6;
             canvas.save();
             canvas.rotate(mRot, centerX + mScale * (5), centerY + mScale * (5));
             canvas.drawBitmap(mMinutesShScaledBitmap, centerX - mMinutesShScaledBitmap.getWidth() / 2 + (mScale * 5), centerY - mMinutesShScaledBitmap.getHeight() / 2 + (mScale * 5), mNeedlesPaint);
@@ -1205,9 +1205,9 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
             if (!mIsWidget && interactiveDraw) {
                 // Smooth mode adds the milliseconds. For example, 30 s 500 ms gives 180 + 3 = 183
                 // degrees. Without it, the hand jumps 6 degrees per second.
-                secRot = (float) seconds * 6;
+                secRot = seconds * 6;
                 if (mConfig.getSmoothAnim() != 0) {
-                    secRot += ((float) milliSeconds * 6f / 1000f);
+                    secRot += (milliSeconds * 6f / 1000f);
                 }
                 canvas.save();
                 canvas.rotate(secRot, centerX + mScale * (5), centerY + mScale * (5));
